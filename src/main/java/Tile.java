@@ -43,7 +43,7 @@ public class Tile {
     }
   }
   
-  public void drawTerrain(Graphics g, int x, int y) {
+  public void drawUnder(Graphics g, int x, int y) {
     // Skips tiles whose left edge lies outside -20..240 pixels, horizontally only.
     if ((x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX > -20 &&
         (x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX < 240) {
@@ -58,7 +58,7 @@ public class Tile {
     }
   }
   
-  public void drawDamage(Graphics g, int x, int y) {
+  public void drawOver(Graphics g, int x, int y) {
     if ((x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX > -20 &&
         (x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX < 240) {
       if (revealed && occupied) {
