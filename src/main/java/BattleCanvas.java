@@ -2030,6 +2030,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			playerShipCount++;
 			break;
 		case 5:
+			shipPlacing = false;
 			if (playerShipCount == 10) {
 				for (int i = 0; i < storyLines.length; i++)
 					if (storyLines[i] != "")
@@ -2038,7 +2039,6 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			}
 			else {
 				shipSelected = false;
-				shipPlacing = false;
 				// 跳到还有剩余数量的兵种
 				if (shipCounts[selectedUnitIndex] == 0)
 					selectedUnitIndex = ++selectedUnitIndex % 4;
