@@ -3472,6 +3472,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		explosionShown = false;
 		hitThisTurn = false;
 		firingInProgress = false;
+		// The enemy's lock belongs to the old board; kept, it would hunt around a stale cell.
+		targetLocked = false;
+		huntMode = 0;
 			
 		if (mapImage ==null) {
 			mapImage =loadImage("/map.png"); 
