@@ -135,14 +135,6 @@ public class BattleTest extends GameTestSupport {
 		assertEquals(0, BattleCanvas.huntMode);
 	}
 
-	private int[] missCell() {
-		for (int x = 0; x < 10; x++)
-			for (int y = 0; y < 10; y++)
-				if (!BattleCanvas.enemyCells[x][y].revealed && !BattleCanvas.enemyCells[x][y].occupied)
-					return new int[] {x, y};
-		throw new AssertionError("no cell left to miss");
-	}
-
 	private boolean[][] revealedEnemyCells() {
 		boolean[][] revealed = new boolean[10][10];
 		for (int x = 0; x < 10; x++)

@@ -162,21 +162,25 @@ public abstract class GameTestSupport {
 	 * strike offered meanwhile is dropped where the cursor stands.
 	 */
 	protected void missAndWait() {
+		int[] miss = missCell();
+		shoot(miss[0], miss[1]);
+		framesUntil(() -> game.playerTurn || game.gameStep != 10, 2000);
+		if (game.gameStep == 10)
+			frame(); // the frame that may call the air strike
+		if (game.gameStep == 15) {
+			framesUntil(() -> game.aimingMode, 70);
+			press(FIRE);
+			framesUntil(() -> game.gameStep != 15, 60);
+			framesUntil(() -> game.playerTurn || game.gameStep != 10, 2000);
+		}
+	}
+
+	/** The first enemy cell that is neither revealed nor part of a unit. */
+	protected int[] missCell() {
 		for (int x = 0; x < 10; x++)
 			for (int y = 0; y < 10; y++)
-				if (!BattleCanvas.enemyCells[x][y].revealed && !BattleCanvas.enemyCells[x][y].occupied) {
-					shoot(x, y);
-					framesUntil(() -> game.playerTurn || game.gameStep != 10, 2000);
-					if (game.gameStep == 10)
-						frame(); // the frame that may call the air strike
-					if (game.gameStep == 15) {
-						framesUntil(() -> game.aimingMode, 70);
-						press(FIRE);
-						framesUntil(() -> game.gameStep != 15, 60);
-						framesUntil(() -> game.playerTurn || game.gameStep != 10, 2000);
-					}
-					return;
-				}
+				if (!BattleCanvas.enemyCells[x][y].revealed && !BattleCanvas.enemyCells[x][y].occupied)
+					return new int[] {x, y};
 		throw new AssertionError("no cell left to miss");
 	}
 }
