@@ -4041,8 +4041,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	}
 
 	/**
-	 * Creates and prefetches the MIDI player for the battle music from /fight.mid. If creating the
-	 * player fails, bgmPlayer stays null and no music plays.
+	 * Creates and prefetches the MIDI player for the battle music from /fight.mid, set to play again
+	 * from the start whenever it ends. If creating the player fails, bgmPlayer stays null and no
+	 * music plays.
 	 */
 	protected void loadMusic() {
 		try {
@@ -4050,6 +4051,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			bgmPlayer = Manager.createPlayer(stream, "audio/midi");
 			bgmPlayer.realize();
 			bgmPlayer.prefetch();
+			bgmPlayer.setLoopCount(-1);
 			stream.close(); 
 			stream = null;
 		} 

@@ -65,6 +65,31 @@ public class ScreensTest extends GameTestSupport {
 	}
 
 	@Test
+	public void battleMusicPlaysAgainPastItsEndAndTheGameGoesOn() throws Exception {
+		toBattle();
+		assertTrue(GameUtil.soundEnabled);
+		Player music = game.bgmPlayer;
+		assertEquals(Player.STARTED, music.getState());
+		// Waits in real time until the music has reached its end: it rewinds, or the player ends.
+		long last = 0;
+		boolean rewound = false;
+		for (int i = 0; i < 200 && music.getState() == Player.STARTED && !(rewound && music.getMediaTime() > 0); i++) {
+			Thread.sleep(50);
+			long now = music.getMediaTime();
+			rewound |= now < last;
+			last = now;
+		}
+		assertTrue("the music reached its end", rewound || music.getState() != Player.STARTED);
+		frames(3);
+		assertEquals("plays again on the game screen", Player.STARTED, music.getState());
+		press(LEFT_SOFT);
+		assertEquals("the game still answers a key", BattleCanvas.MENU, screen());
+		press(FIRE);
+		assertEquals(BattleCanvas.GAME, screen());
+		assertEquals(Player.STARTED, music.getState());
+	}
+
+	@Test
 	public void soundSettingCancelRestoresTheOldValue() {
 		toMenu();
 		openSoundSetting();
