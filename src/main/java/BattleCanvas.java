@@ -2295,9 +2295,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 
 		if (consumeKey((byte) 14) || consumeKey((byte) 5)) {
-			// A shot is started only on an unrevealed cell; on a revealed cell the press is still
-			// consumed.
-			if (!(enemyCells[cursorX][cursorY].revealed) )  {
+			// A shot is started only on an unrevealed enemy cell; on a revealed cell or past the
+			// enemy board the press is still consumed.
+			if (cursorX < gridRows && !(enemyCells[cursorX][cursorY].revealed) )  {
 			 	firingInProgress = true;			 
 			}
 			clearKeys();			
@@ -2660,14 +2660,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	}
 
  	/**
- 	 * Draws the aiming cursor on the enemy board. Over an unrevealed cell it adds a 23 x 23
+ 	 * Draws the aiming cursor. Over an unrevealed enemy cell it adds a 23 x 23
  	 * animation, whose frame is picked by shifting a vertical strip up 23 pixels per frame phase
  	 * inside a matching clip.
  	 */
  	public void  drawPlaneFlyby(Graphics g){ 
 		g.drawImage(cursorCenter, (cursorX << 0x04) + boardLeft - scrollX - 1,
 				(cursorY << 0x04) + boardTop - 1, 0);
-		if (!(enemyCells[cursorX][cursorY].revealed) ) {
+		if (cursorX < gridRows && !(enemyCells[cursorX][cursorY].revealed) ) {
 			g.setClip((cursorX << 0x04) + boardLeft - scrollX - 3,
 					(cursorY << 0x04) + boardTop - 3, 0x17, 0x17);
 			g.drawImage(cursorFree, (cursorX << 0x04) + boardLeft - scrollX - 3,
@@ -3265,6 +3265,10 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * gridRows - 1. Fire or 5 stores the cell and resumes the timeline, and 7 toggles the grid.
 	 */
 	public void updateTargetSelection(){ 
+		// The aiming cursor may stand past the enemy board when the strike begins; the marker
+		// then starts on the board's last column.
+		if (cursorX > gridRows - 1)
+			cursorX = (short) (gridRows - 1);
 		if (consumeKey((byte) 11)) {
 			if (cursorY > 0)
 				cursorY--;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The player's shots, the enemy's turn and the air strike. */
@@ -42,6 +44,18 @@ public class BattleTest extends GameTestSupport {
 		assertFalse("a miss passes the turn", game.playerTurn);
 		assertEquals(224, BattleCanvas.scrollX);
 		assertEquals(0, game.hitCount);
+	}
+
+	@Test
+	public void aimingPastTheEnemyBoardScrollsToTheOwnBoardAndFiresNothing() {
+		toBattle();
+		aimAt(17, 5);
+		assertEquals(17, game.cursorX);
+		assertEquals(8 << 4, BattleCanvas.scrollX);
+		game.drawPlaneFlyby(Image.createImage(240, 320).getGraphics());
+		press(FIRE);
+		assertFalse("no shot past the enemy board", game.firingInProgress);
+		assertTrue(game.playerTurn);
 	}
 
 	@Test
@@ -105,6 +119,29 @@ public class BattleTest extends GameTestSupport {
 					assertTrue("the cross", BattleCanvas.enemyCells[x][y].revealed);
 				else if (!before[x][y] && !BattleCanvas.enemyCells[x][y].adjacent)
 					assertFalse("outside the cross", BattleCanvas.enemyCells[x][y].revealed);
+	}
+
+	@Test
+	public void airStrikeBegunWithTheCursorPastTheBoardStrikesItsLastColumn() {
+		toBattle();
+		for (int turn = 0; turn < 3; turn++) {
+			int[] miss = missCell();
+			shoot(miss[0], miss[1]);
+			framesUntil(() -> game.playerTurn, 2000);
+		}
+		int y = 0;
+		while (BattleCanvas.enemyCells[9][y].occupied)
+			y++;
+		shoot(9, y);
+		framesUntil(() -> game.playerTurn, 2000);
+		press(RIGHT); // the frame that calls the air strike
+		assertEquals(15, game.gameStep);
+		assertEquals(10, game.cursorX);
+		framesUntil(() -> game.aimingMode, 70);
+		press(FIRE);
+		framesUntil(() -> game.gameStep != 15, 60);
+		for (int k = 0; k < 10; k++)
+			assertTrue("the column of the cross", BattleCanvas.enemyCells[9][k].revealed);
 	}
 
 	@Test(timeout = 10000)
