@@ -4050,8 +4050,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * music plays.
 	 */
 	protected void loadMusic() {
+		java.io.InputStream stream = null;
 		try {
-			java.io.InputStream stream = getClass().getResourceAsStream("/fight.mid");
+			stream = getClass().getResourceAsStream("/fight.mid");
 			bgmPlayer = Manager.createPlayer(stream, "audio/midi");
 			bgmPlayer.realize();
 			bgmPlayer.prefetch();
@@ -4061,6 +4062,11 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		} 
 		catch (Exception e) {
 			System.out.println("sound create fail");
+			try {
+				if (stream != null)
+					stream.close();
+			}
+			catch (Exception ex) { }
 		}
 	}
 	

@@ -71,8 +71,9 @@ public class GameUtil {
 			}
 		}
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(recordName, true);
+			rs = RecordStore.openRecordStore(recordName, true);
 			if (rs.getNumRecords() == 0) {
 				if (!read) {
 					rs.addRecord(data, 0, data.length);
@@ -87,7 +88,12 @@ public class GameUtil {
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			// Ignore
+			// The failure is ignored, but a store left open is closed.
+			try {
+				if (rs != null)
+					rs.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 
 		// Writes always return null.
