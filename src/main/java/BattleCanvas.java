@@ -210,12 +210,12 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 "客服电话及邮箱","10000000000","service@studio.example"};
 	
 
-	public static Image backdropImage;
-	public static Image spareImageA;
-	public static Image spareImageB;
-	public static Image spareImageC;
-	public static Image spareImageD;
-	public static Image spareImageE;
+	public static Image enemyIntactTank1;
+	public static Image enemyIntactTank2H;
+	public static Image enemyIntactTank2V;
+	public static Image enemyIntactTank3H;
+	public static Image enemyIntactTank3V;
+	public static Image enemyIntactTank4;
 	/**
 	 * Unit sprites in horizontal and vertical variants, loaded in load stage 1. The next two sets
 	 * load in stages 2 and 3. Being static, they survive a new game, so loadStages skips reloading
@@ -2326,7 +2326,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	/**
 	 * Resolves the player's shot at the cursor: it reveals and marks the cell and starts its
 	 * effect. For every enemy unit whose rectangle contains the cell (col to col + width - 1 along
-	 * the first index, row to row + height - 1 along the second), it calls tick, starts the shake
+	 * the first index, row to row + height - 1 along the second), it calls takeHit, starts the shake
 	 * and counts a hit.
 	 */
 	public void fireShot(){
@@ -2338,7 +2338,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 
 			for (int i = 0;i < enemyShips.length;i++) {
 				if (cursorX >= enemyShips[i].col && cursorX <= enemyShips[i].col + enemyShips[i].width - 0x01 && cursorY >= enemyShips[i].row && cursorY <= enemyShips[i].row + enemyShips[i].height - 0x01 ) {
- 					enemyShips[i].tick();					 
+ 					enemyShips[i].takeHit();					 
  					shellStep = 0x00;
 					shellActive = true;
  					hitThisTurn = true;
@@ -2418,7 +2418,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 						huntMode = 1;
 						huntStartX = aimX;
 						huntStartY = aimY;
-						playerShips[i].tick();
+						playerShips[i].takeHit();
 						shellActive = true;
 						hitThisTurn = true;
 						hitCount++;
@@ -2472,7 +2472,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 						huntDirection = lastDirection;
 						huntX = aimX;
 						huntY = aimY;
-						playerShips[i].tick();
+						playerShips[i].takeHit();
 						shellActive = true;
 						hitThisTurn = true;
 						hitCount++;
@@ -2602,7 +2602,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					if (aimX >= playerShips[i].col && aimX <= playerShips[i].col + playerShips[i].width - 1
 							&& aimY >= playerShips[i].row && aimY <= playerShips[i].row + playerShips[i].height - 1) {
 						huntMode = 3;
-						playerShips[i].tick();
+						playerShips[i].takeHit();
 						shellActive = true;
 						hitThisTurn = true;
 						hitCount++;
@@ -2647,7 +2647,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				for (int i = 0; i < playerShips.length; i++) {
 					if (aimX >= playerShips[i].col && aimX <= playerShips[i].col + playerShips[i].width - 1
 							&& aimY >= playerShips[i].row && aimY <= playerShips[i].row + playerShips[i].height - 1) {
-						playerShips[i].tick();
+						playerShips[i].takeHit();
 						shellActive = true;
 						hitThisTurn = true;
 						hitCount++;
@@ -2776,7 +2776,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			break;
 		case 90:
 			shellActive = true;
-			// The effect replays even on a cell revealed earlier, but tick runs only for a cell
+			// The effect replays even on a cell revealed earlier, but takeHit runs only for a cell
 			// revealed now, so an earlier hit is not counted again.
 			enemyCells[selectedX][selectedY].effectPlaying = true;
 			if (!enemyCells[selectedX][selectedY].revealed) {
@@ -2785,7 +2785,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				for (byte i = 0; i < enemyShips.length; i++) {
 					if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 							&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-						enemyShips[i].tick();
+						enemyShips[i].takeHit();
 					}
 				}
 			}
@@ -2793,7 +2793,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			break;
 		case 92:
 			shellActive = true;
-			// Each arm is checked against 0 and 9 before indexing, and tick runs for every enemy
+			// Each arm is checked against 0 and 9 before indexing, and takeHit runs for every enemy
 			// unit covering a newly revealed cell.
 			if (selectedX - blastRadius >= 0) {
 				enemyCells[selectedX - blastRadius][selectedY].effectPlaying = true;
@@ -2803,7 +2803,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2816,7 +2816,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2829,7 +2829,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2842,7 +2842,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2859,7 +2859,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2872,7 +2872,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2885,7 +2885,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2898,7 +2898,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2915,7 +2915,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2928,7 +2928,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2941,7 +2941,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2954,7 +2954,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2974,7 +2974,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -2987,7 +2987,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3000,7 +3000,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3013,7 +3013,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3030,7 +3030,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3043,7 +3043,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3056,7 +3056,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3069,7 +3069,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3086,7 +3086,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3099,7 +3099,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3112,7 +3112,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3125,7 +3125,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3142,7 +3142,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3155,7 +3155,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3168,7 +3168,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3181,7 +3181,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3198,7 +3198,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX - blastRadius >= enemyShips[i].col && selectedX - blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3211,7 +3211,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX + blastRadius >= enemyShips[i].col && selectedX + blastRadius <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY >= enemyShips[i].row && selectedY <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3224,7 +3224,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY - blastRadius >= enemyShips[i].row && selectedY - blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}
@@ -3237,7 +3237,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					for (byte i = 0; i < enemyShips.length; i++) {
 						if (selectedX >= enemyShips[i].col && selectedX <= enemyShips[i].col + enemyShips[i].width - 1
 								&& selectedY + blastRadius >= enemyShips[i].row && selectedY + blastRadius <= enemyShips[i].row + enemyShips[i].height - 1) {
-							enemyShips[i].tick();
+							enemyShips[i].takeHit();
 						}
 					}
 				}

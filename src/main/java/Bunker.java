@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  */
 public class Bunker {
   
-  public Image buildingImage;
-  public Image builtImage;
+  public Image intactImage;
+  public Image destroyedImage;
   
-  public int buildTicks;
+  public int cellsLeft;
   
   public int col, row;
   public int width, height;
@@ -27,53 +27,53 @@ public class Bunker {
     this.row = row;
     switch (type) {
       case 1:
-        buildingImage = BattleCanvas.backdropImage;
-        builtImage = BattleCanvas.enemyTank1;
+        intactImage = BattleCanvas.enemyIntactTank1;
+        destroyedImage = BattleCanvas.enemyTank1;
         width = height = 1;
         offsetX = 5;
         offsetY = 3;
         break;
       case 2:
-        buildingImage = BattleCanvas.spareImageA;
-        builtImage = BattleCanvas.enemyTank2H;
+        intactImage = BattleCanvas.enemyIntactTank2H;
+        destroyedImage = BattleCanvas.enemyTank2H;
         width = 2;
         height = 1;
         offsetX = 3;
         offsetY = 13;
         break;
       case 3:
-        buildingImage = BattleCanvas.spareImageB;
-        builtImage = BattleCanvas.enemyTank2V;
+        intactImage = BattleCanvas.enemyIntactTank2V;
+        destroyedImage = BattleCanvas.enemyTank2V;
         width = 1;
         height = 2;
         offsetX = 3;
         offsetY = 1;
         break;
       case 4:
-        buildingImage = BattleCanvas.spareImageC;
-        builtImage = BattleCanvas.enemyTank3H;
+        intactImage = BattleCanvas.enemyIntactTank3H;
+        destroyedImage = BattleCanvas.enemyTank3H;
         width = 3;
         height = 1;
         offsetX = 3;
         offsetY = 12;
         break;
       case 5:
-        buildingImage = BattleCanvas.spareImageD;
-        builtImage = BattleCanvas.enemyTank3V;
+        intactImage = BattleCanvas.enemyIntactTank3V;
+        destroyedImage = BattleCanvas.enemyTank3V;
         width = 1;
         height = 3;
         offsetX = 3;
         offsetY = 1;
         break;
       case 6:
-        buildingImage = BattleCanvas.spareImageE;
-        builtImage = BattleCanvas.enemyTank4;
+        intactImage = BattleCanvas.enemyIntactTank4;
+        destroyedImage = BattleCanvas.enemyTank4;
         width = height = 2;
         offsetX = 4;
         offsetY = 1;
         break;
     }
-    buildTicks = width * height;
+    cellsLeft = width * height;
     
     // No bounds check here, so the footprint must lie fully on the board.
     for (int x = this.col; x < this.col + width; x++) {
@@ -95,12 +95,12 @@ public class Bunker {
     }
   }
   
-  public void tick() {
-    // 处理建造周期
-    if (buildTicks > 1) {
-      buildTicks--;
-    } else if (buildTicks == 1) {
-      buildTicks--;
+  public void takeHit() {
+    // Counts one more hit cell
+    if (cellsLeft > 1) {
+      cellsLeft--;
+    } else if (cellsLeft == 1) {
+      cellsLeft--;
       // 显示邻近单元格
       for (int x = col - 1; x <= col + width; x++) {
         for (int y = row - 1; y <= row + height; y++) {
@@ -120,9 +120,9 @@ public class Bunker {
   }
   
   public void draw(Graphics g) {
-    // Only the finished state is drawn; buildingImage is never shown.
-    if (buildTicks == 0) {
-      g.drawImage(builtImage, (col << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.boardTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
+    // Only the destroyed state is drawn; intactImage is never shown.
+    if (cellsLeft == 0) {
+      g.drawImage(destroyedImage, (col << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.boardTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
     }
   }
 }

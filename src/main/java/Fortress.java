@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  */
 public class Fortress {
   
-  public Image buildingImage;
-  public Image builtImage;
+  public Image intactImage;
+  public Image destroyedImage;
   
-  public int buildTicks;
+  public int cellsLeft;
   
   public int col, row;
   public int width, height;
@@ -27,54 +27,54 @@ public class Fortress {
     this.row = row;
     switch (type) {
       case 1:
-        buildingImage = BattleCanvas.playerTank1;
-        builtImage = BattleCanvas.damagedTank1;
+        intactImage = BattleCanvas.playerTank1;
+        destroyedImage = BattleCanvas.damagedTank1;
         width = height = 1;
         offsetX = 7;
         offsetY = 3;
         break;
       case 2:
-        buildingImage = BattleCanvas.playerTank2H;
-        builtImage = BattleCanvas.damagedTank2H;
+        intactImage = BattleCanvas.playerTank2H;
+        destroyedImage = BattleCanvas.damagedTank2H;
         width = 2;
         height = 1;
         offsetX = 0;
         offsetY = 13;
         break;
       case 3:
-        buildingImage = BattleCanvas.playerTank2V;
-        builtImage = BattleCanvas.damagedTank2V;
+        intactImage = BattleCanvas.playerTank2V;
+        destroyedImage = BattleCanvas.damagedTank2V;
         width = 1;
         height = 2;
         offsetX = 5;
         offsetY = 1;
         break;
       case 4:
-        buildingImage = BattleCanvas.playerTank3H;
-        builtImage = BattleCanvas.damagedTank3H;
+        intactImage = BattleCanvas.playerTank3H;
+        destroyedImage = BattleCanvas.damagedTank3H;
         width = 3;
         height = 1;
         offsetX = 0;
         offsetY = 12;
         break;
       case 5:
-        buildingImage = BattleCanvas.playerTank3V;
-        builtImage = BattleCanvas.damagedTank3V;
+        intactImage = BattleCanvas.playerTank3V;
+        destroyedImage = BattleCanvas.damagedTank3V;
         width = 1;
         height = 3;
         offsetX = 2;
         offsetY = 1;
         break;
       case 6:
-        buildingImage = BattleCanvas.playerTank4;
-        builtImage = BattleCanvas.damagedTank4;
+        intactImage = BattleCanvas.playerTank4;
+        destroyedImage = BattleCanvas.damagedTank4;
         width = height = 2;
         offsetX = 2;
         offsetY = 1;
         break;
     }
-    // One build tick per covered cell, so a 2x2 unit takes 4 ticks and a 3x1 unit 3.
-    buildTicks = width * height;
+    // One hit per covered cell, so a 2x2 unit takes 4 hits and a 3x1 unit 3.
+    cellsLeft = width * height;
     
     // Footprint cells are not bounds-checked; col+width and row+height must fit inside
     // playerCells.
@@ -99,13 +99,13 @@ public class Fortress {
     }
   }
   
-  public void tick() {
-    // 处理建造周期
-    if (buildTicks > 1) {
-      buildTicks--;
-    } else if (buildTicks == 1) {
-      buildTicks--;
-      // Clears the targeting state so the next search starts fresh once this unit is finished.
+  public void takeHit() {
+    // Counts one more hit cell
+    if (cellsLeft > 1) {
+      cellsLeft--;
+    } else if (cellsLeft == 1) {
+      cellsLeft--;
+      // Clears the targeting state so the next search starts fresh once this unit is destroyed.
       BattleCanvas.targetLocked = false;
       BattleCanvas.huntMode = 0;
       // 显示邻近单元格
@@ -127,12 +127,12 @@ public class Fortress {
   }
   
   public void draw(Graphics g) {
-    if (buildTicks == 0) {
+    if (cellsLeft == 0) {
       // Each cell is 16 pixels (col << 4). Rows move down with scrollY while columns move left
       // with scrollX.
-      g.drawImage(builtImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(destroyedImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawImage(buildingImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(intactImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
     }
   }
 }

@@ -16,7 +16,7 @@ public class BattleTest extends GameTestSupport {
 
 		shoot(x, y);
 		assertTrue(BattleCanvas.enemyCells[x][y].revealed);
-		assertEquals(3, square.buildTicks);
+		assertEquals(3, square.cellsLeft);
 		assertTrue("a hit fires again", game.playerTurn);
 
 		aimAt(x + 1, y);
@@ -27,7 +27,7 @@ public class BattleTest extends GameTestSupport {
 		frames(10);
 		shoot(x, y + 1);
 		shoot(x + 1, y + 1);
-		assertEquals(0, square.buildTicks);
+		assertEquals(0, square.cellsLeft);
 		assertEquals(9, BattleCanvas.enemyShipCount);
 		for (int i = x - 1; i <= x + 2; i++)
 			for (int k = y - 1; k <= y + 2; k++)
@@ -65,7 +65,7 @@ public class BattleTest extends GameTestSupport {
 		for (int turn = 0; turn < 60 && destroyed == null; turn++) {
 			missAndWait();
 			for (Fortress f : game.playerShips)
-				if (f.width * f.height > 1 && f.buildTicks == 0)
+				if (f.width * f.height > 1 && f.cellsLeft == 0)
 					destroyed = f;
 		}
 		assertNotNull(destroyed);
@@ -108,7 +108,7 @@ public class BattleTest extends GameTestSupport {
 				for (int y = b.row; y < b.row + b.height; y++)
 					inCross &= x == tx || y == ty;
 			if (inCross) {
-				assertEquals("a unit hit on all its cells is destroyed", 0, b.buildTicks);
+				assertEquals("a unit hit on all its cells is destroyed", 0, b.cellsLeft);
 				left--;
 			}
 		}
@@ -164,9 +164,9 @@ public class BattleTest extends GameTestSupport {
 		game.chooseEnemyShot();
 		assertEquals("a neighbour of the hit", 1,
 				Math.abs(game.aimX - game.huntStartX) + Math.abs(game.aimY - game.huntStartY));
-		for (int shot = 0; shot < 16 && square.buildTicks > 0; shot++)
+		for (int shot = 0; shot < 16 && square.cellsLeft > 0; shot++)
 			game.chooseEnemyShot();
-		assertEquals(0, square.buildTicks);
+		assertEquals(0, square.cellsLeft);
 		assertEquals(9, BattleCanvas.playerShipCount);
 		assertFalse(BattleCanvas.targetLocked);
 		assertEquals(0, BattleCanvas.huntMode);
