@@ -905,7 +905,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		latchedKeys = keyMask;
 		switch (getScreenState()) {
 		case MENU:
-			playStoryScene_menuInput();
+			handleMenuInput();
 			break;
 		case GAME:
 			handleRankInput();
@@ -1131,7 +1131,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * entry. Example with continue disabled: from 2, up gives 1, which is skipped to 0; up again
 	 * gives -1, which wraps to the last entry.
 	 */
-	private void playStoryScene_menuInput() {
+	private void handleMenuInput() {
 		if (consumeKey((byte) 14) || consumeKey((byte) 17)) 
 		{
 			activateMenuItem();
@@ -1306,7 +1306,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			drawPlayerBoard( g);
 			drawForeground( g);	
 			if (playerTurn)
-				drawPlaneFlyby( g); 
+				drawAimingCursor( g); 
 			drawCellMarks( g); 
 			if (explosionShown) {
 				drawBlastEffect( g);
@@ -1337,7 +1337,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				drawBombingBanner( g);
 			}
 			if (planeVisible) {
-				drawPlaneFlyby_planeX( g);
+				drawPlaneFlyby( g);
 			}	
 			break;
          case 20:
@@ -1359,13 +1359,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * images and moving to gameStep 4, the deploy choice, except the ending story, which returns
 	 * to LOADING.
 	 */
-	public void playStoryScene(int exp) { 
+	public void playStoryScene(int level) { 
 	  if (consumeKey((byte) 14) || consumeKey((byte) 5)) {
 			clearStoryText();
 			storyStep++;
 			clearKeys();
 		}
-		switch(exp) {
+		switch(level) {
 		    case 1:
 		    	playOpeningStory(); 
 		    	break;	
@@ -2664,7 +2664,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
  	 * animation, whose frame is picked by shifting a vertical strip up 23 pixels per frame phase
  	 * inside a matching clip.
  	 */
- 	public void  drawPlaneFlyby(Graphics g){ 
+ 	public void  drawAimingCursor(Graphics g){ 
 		g.drawImage(cursorCenter, (cursorX << 0x04) + boardLeft - scrollX - 1,
 				(cursorY << 0x04) + boardTop - 1, 0);
 		if (cursorX < gridRows && !(enemyCells[cursorX][cursorY].revealed) ) {
@@ -3377,7 +3377,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	/**
 	 * Moves the plane 15 pixels left per frame and hides it once it is left of -60.
 	 */
-	public void drawPlaneFlyby_planeX(Graphics g){ 		 
+	public void drawPlaneFlyby(Graphics g){ 		 
 		planeX -= 0x0f;
 		g.drawImage(planeImage, planeX, planeY, 0);
 		if (planeX < -60)

@@ -52,7 +52,7 @@ public class BattleTest extends GameTestSupport {
 		aimAt(17, 5);
 		assertEquals(17, game.cursorX);
 		assertEquals(8 << 4, BattleCanvas.scrollX);
-		game.drawPlaneFlyby(Image.createImage(240, 320).getGraphics());
+		game.drawAimingCursor(Image.createImage(240, 320).getGraphics());
 		press(FIRE);
 		assertFalse("no shot past the enemy board", game.firingInProgress);
 		assertTrue(game.playerTurn);
