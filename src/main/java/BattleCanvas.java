@@ -54,7 +54,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public static Tile[][] enemyCells;
 	/**
 	 * Cells of the player's own board, rebuilt by resetPlayerBoard and targeted by the enemy shot
-	 * routines. It is drawn enemyRows - gridRows = 14 columns to the right of enemyCells.
+	 * routines. It is drawn fieldColumns - gridRows = 14 columns to the right of enemyCells.
 	 */
 	public static Tile[][] playerCells;
 	/**
@@ -66,12 +66,12 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public static int scrollY;
 	/**
 	 * Screen anchors: boardLeft is the left edge of enemyCells and boardTop the top of both
-	 * boards. The placement cursor over playerCells draws from enemyBoardLeft.
+	 * boards. The placement cursor over playerCells draws from playerBoardLeft.
 	 */
 	public static int boardLeft;
 	public static int boardTop;
-	public static int enemyBoardLeft;
-	public static int hudTop;
+	public static int playerBoardLeft;
+	public static int playerBoardTop;
 	/**
 	 * Ten unit slots per side, filled by placeRandomEnemyShips, placeRandomPlayerShips or
 	 * placeShip. Every hit test loops over the full array length, so all ten slots are expected to
@@ -101,15 +101,15 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public boolean	paused = false;
 
 	/**
-	 * Width of the whole field in 16-pixel columns. The player board starts at column enemyRows -
-	 * gridRows = 14, and during aiming this value is the upper bound for cursorX.
+	 * Width of the whole field in 16-pixel columns. The player board starts at column
+	 * fieldColumns - gridRows = 14, and during aiming this value is the upper bound for cursorX.
 	 */
-	public short enemyRows;
+	public short fieldColumns;
 	
 	/**
 	 * Upper bound for cursorY in aiming and target selection; cursorY stays below it.
 	 */
-	public short placementCols;
+	public short fieldRows;
 	/**
 	 * Index along the first array dimension of the board in use. Battles start with it at 5, and
 	 * picking a unit to place sets it to 4.
@@ -591,10 +591,10 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			helpForm.setCommandListener((CommandListener) this);
 		}
 		
-		// A field 24 columns wide with 10 x 10 boards makes enemyBoardLeft 8 + ((24 - 10) << 4) =
+		// A field 24 columns wide with 10 x 10 boards makes playerBoardLeft 8 + ((24 - 10) << 4) =
 		// 232, because the shift binds more loosely than the subtraction.
-		enemyRows = 24;
-		placementCols = 10;
+		fieldColumns = 24;
+		fieldRows = 10;
 		gridRows = 10;
 		gridCols = 10;
 		enemyCells = new Tile[gridRows][gridCols];
@@ -613,8 +613,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		scrollX = 0;
 		scrollY = 0;
 		boardLeft = 8;
-		enemyBoardLeft = boardLeft + (enemyRows - gridRows << 4);
-		hudTop = 24;
+		playerBoardLeft = boardLeft + (fieldColumns - gridRows << 4);
+		playerBoardTop = 24;
 		boardTop = 24;
 		frameCounter = 0;
 		airSupportStep = 0;
@@ -1845,21 +1845,21 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 
 	/**
 	 * Draws the revealed player cells in two passes around the units, so cell underlays sit below
-	 * the units and overlays above them. Cells are shifted by enemyRows - gridRows = 14 columns
+	 * the units and overlays above them. Cells are shifted by fieldColumns - gridRows = 14 columns
 	 * onto the player board.
 	 */
 	public void drawPlayerBoard(Graphics g) {
 		for (int i = 0; i < gridRows; i++)
 			for (int k = 0; k < gridCols; k++)
 				if (playerCells[i][k].revealed)
-					playerCells[i][k].drawUnder(g, enemyRows - gridRows + i, k);
+					playerCells[i][k].drawUnder(g, fieldColumns - gridRows + i, k);
 		for (int i = 0; i < playerShips.length; i++)
 			if (playerShips[i] != null)
 				playerShips[i].draw(g);
 		for (int i = 0; i < gridRows; i++)
 			for (int k = 0; k < gridCols; k++)
 				if (playerCells[i][k].revealed)
-					playerCells[i][k].drawOver(g, enemyRows - gridRows + i, k);
+					playerCells[i][k].drawOver(g, fieldColumns - gridRows + i, k);
 	}
 
 	/**
@@ -2003,11 +2003,11 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		// The clip covers the footprint at 16 pixels per cell, and the image is nudged left by the
 		// frame phase, 0 to 3 pixels, to animate it.
-		g.setClip((cursorX << 4) + enemyBoardLeft - scrollX, (cursorY << 4) + boardTop, 16 * shipWidth, 16 * shipHeight);
+		g.setClip((cursorX << 4) + playerBoardLeft - scrollX, (cursorY << 4) + boardTop, 16 * shipWidth, 16 * shipHeight);
 		if (placeable)
-			g.drawImage(cursorOk, (cursorX << 4) + enemyBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
+			g.drawImage(cursorOk, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
 		else
-			g.drawImage(cursorBlocked, (cursorX << 4) + enemyBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
+			g.drawImage(cursorBlocked, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
 		// y -30 reaches the screen top because drawBackground shifted the origin 30 pixels down.
 		g.setClip(0, -30, 240, 320);
 		g.drawImage(helpImage, 240/2, 200, Graphics.HCENTER|Graphics.VCENTER);
@@ -2180,7 +2180,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				if (enemyCells[i][k].effectPlaying)
 					enemyCells[i][k].drawEffect(g, i, k);
 				if (playerCells[i][k].effectPlaying)
-					playerCells[i][k].drawEffect(g, enemyRows - gridRows + i, k);
+					playerCells[i][k].drawEffect(g, fieldColumns - gridRows + i, k);
 			}
 		}
 	}
@@ -2282,7 +2282,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			if (cursorY > 0)
 				cursorY--;
 		}
-		else 		if (consumeKey((byte) 13) && cursorY < placementCols - 1) {
+		else 		if (consumeKey((byte) 13) && cursorY < fieldRows - 1) {
 				cursorY++;
 		}
 
@@ -2290,7 +2290,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			if (cursorX > 0)
 				cursorX--;
 		}
-		else 		if (consumeKey((byte) 12) && cursorX < enemyRows - 1) {
+		else 		if (consumeKey((byte) 12) && cursorX < fieldColumns - 1) {
 				cursorX++;
 		}
 
@@ -2710,8 +2710,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		if (showGrid) {
 			g.drawImage(matrixImage, boardLeft - scrollX, boardTop + scrollY, 0);
-			// The second grid goes over the player board at enemyBoardLeft.
-			g.drawImage(matrixImage, enemyBoardLeft - scrollX, boardTop + scrollY, 0);
+			// The second grid goes over the player board at playerBoardLeft.
+			g.drawImage(matrixImage, playerBoardLeft - scrollX, boardTop + scrollY, 0);
 		}
 	}
 
@@ -3273,7 +3273,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			if (cursorY > 0)
 				cursorY--;
 		}
-		else 		if (consumeKey((byte) 13) && cursorY < placementCols - 1) {
+		else 		if (consumeKey((byte) 13) && cursorY < fieldRows - 1) {
 				cursorY++;
 		}
 
@@ -3443,8 +3443,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		resetPlayerBoard();
 		resetShipCounts();
 		
-		enemyRows = 24;
-		placementCols = 10;
+		fieldColumns = 24;
+		fieldRows = 10;
 		gridRows = 10;
 		gridCols = 10;
 		cursorX = 5;
@@ -3452,8 +3452,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		scrollX = 0;
 		scrollY = 0;
 		boardLeft = 8;
-		enemyBoardLeft = boardLeft + (enemyRows - gridRows << 4);
-		hudTop = 24;
+		playerBoardLeft = boardLeft + (fieldColumns - gridRows << 4);
+		playerBoardTop = 24;
 		boardTop = 24;
 		frameCounter = 0;
 		airSupportStep = 0;

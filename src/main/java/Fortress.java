@@ -130,9 +130,9 @@ public class Fortress {
     if (cellsLeft == 0) {
       // Each cell is 16 pixels (col << 4). Rows move down with scrollY while columns move left
       // with scrollX.
-      g.drawImage(destroyedImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(destroyedImage, (col << 4) + BattleCanvas.playerBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.playerBoardTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawImage(intactImage, (col << 4) + BattleCanvas.enemyBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.hudTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(intactImage, (col << 4) + BattleCanvas.playerBoardLeft - BattleCanvas.scrollX - offsetX, (row << 4) + BattleCanvas.playerBoardTop + BattleCanvas.scrollY - offsetY, Graphics.TOP | Graphics.LEFT);
     }
   }
 }
