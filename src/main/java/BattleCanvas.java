@@ -42,11 +42,11 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public static int levelnum = 1;  
 	/**
 	 * Board size in cells, set to 10 in both the constructor and initLevel. Cell arrays are
-	 * indexed [gridRows][gridCols], but the first index is drawn horizontally (index << 4 pixels)
-	 * and the second vertically, so cursorX walks the first index and cursorY the second.
+	 * indexed [boardColumns][boardRows]: the first index is drawn horizontally (index << 4
+	 * pixels) and the second vertically, so cursorX walks the first index and cursorY the second.
 	 */
-	public static int gridRows;
-	public static int gridCols;
+	public static int boardColumns;
+	public static int boardRows;
 	/**
 	 * Cells of the board the player shoots at, rebuilt by placeRandomEnemyShips; the code reads
 	 * and writes revealed, marked, effectPlaying, empty and variant on each Tile.
@@ -54,7 +54,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public static Tile[][] enemyCells;
 	/**
 	 * Cells of the player's own board, rebuilt by resetPlayerBoard and targeted by the enemy shot
-	 * routines. It is drawn fieldColumns - gridRows = 14 columns to the right of enemyCells.
+	 * routines. It is drawn fieldColumns - boardColumns = 14 columns to the right of enemyCells.
 	 */
 	public static Tile[][] playerCells;
 	/**
@@ -102,7 +102,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 
 	/**
 	 * Width of the whole field in 16-pixel columns. The player board starts at column
-	 * fieldColumns - gridRows = 14, and during aiming this value is the upper bound for cursorX.
+	 * fieldColumns - boardColumns = 14, and during aiming this value is the upper bound for cursorX.
 	 */
 	public short fieldColumns;
 	
@@ -485,12 +485,12 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 */
 	public int menuCursorY    = 119;
 	/**
-	 * Footprint of the unit being placed. shipExtraRows and shipExtraCols are the cells it reaches
-	 * beyond the cursor along the first and second array index; shipWidth and shipHeight are its
-	 * size in cells, used for the clip.
+	 * Footprint of the unit being placed. shipExtraWidth and shipExtraHeight are the cells it
+	 * reaches beyond the cursor along the first and second array index; shipWidth and shipHeight
+	 * are its size in cells, used for the clip.
 	 */
-	public int shipExtraRows;	
-	public int shipExtraCols;
+	public int shipExtraWidth;	
+	public int shipExtraHeight;
 	public int shipWidth;
 	public int shipHeight;
 	/**
@@ -595,10 +595,10 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		// 232, because the shift binds more loosely than the subtraction.
 		fieldColumns = 24;
 		fieldRows = 10;
-		gridRows = 10;
-		gridCols = 10;
-		enemyCells = new Tile[gridRows][gridCols];
-		playerCells = new Tile[gridRows][gridCols];
+		boardColumns = 10;
+		boardRows = 10;
+		enemyCells = new Tile[boardColumns][boardRows];
+		playerCells = new Tile[boardColumns][boardRows];
 
 		// Ten slots per side, matching the 1 + 2 + 3 + 4 units from resetShipCounts.
 		shipCounts = new byte[4];
@@ -613,7 +613,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		scrollX = 0;
 		scrollY = 0;
 		boardLeft = 8;
-		playerBoardLeft = boardLeft + (fieldColumns - gridRows << 4);
+		playerBoardLeft = boardLeft + (fieldColumns - boardColumns << 4);
 		playerBoardTop = 24;
 		boardTop = 24;
 		frameCounter = 0;
@@ -1845,21 +1845,21 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 
 	/**
 	 * Draws the revealed player cells in two passes around the units, so cell underlays sit below
-	 * the units and overlays above them. Cells are shifted by fieldColumns - gridRows = 14 columns
-	 * onto the player board.
+	 * the units and overlays above them. Cells are shifted by fieldColumns - boardColumns = 14
+	 * columns onto the player board.
 	 */
 	public void drawPlayerBoard(Graphics g) {
-		for (int i = 0; i < gridRows; i++)
-			for (int k = 0; k < gridCols; k++)
+		for (int i = 0; i < boardColumns; i++)
+			for (int k = 0; k < boardRows; k++)
 				if (playerCells[i][k].revealed)
-					playerCells[i][k].drawUnder(g, fieldColumns - gridRows + i, k);
+					playerCells[i][k].drawUnder(g, fieldColumns - boardColumns + i, k);
 		for (int i = 0; i < playerShips.length; i++)
 			if (playerShips[i] != null)
 				playerShips[i].draw(g);
-		for (int i = 0; i < gridRows; i++)
-			for (int k = 0; k < gridCols; k++)
+		for (int i = 0; i < boardColumns; i++)
+			for (int k = 0; k < boardRows; k++)
 				if (playerCells[i][k].revealed)
-					playerCells[i][k].drawOver(g, fieldColumns - gridRows + i, k);
+					playerCells[i][k].drawOver(g, fieldColumns - boardColumns + i, k);
 	}
 
 	/**
@@ -1884,43 +1884,43 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		switch (shapeIndex) {
 		case 1:
 			shipTypeIndex = 3;
-			shipExtraCols = 0;
-			shipExtraRows = 0;
+			shipExtraHeight = 0;
+			shipExtraWidth = 0;
 			shipHeight = 1;
 			shipWidth = 1;
 			break;
 		case 2:
 			shipTypeIndex = 2;
-			shipExtraRows = 1;
+			shipExtraWidth = 1;
 			shipWidth = 2;
-			shipExtraCols = 0;
+			shipExtraHeight = 0;
 			shipHeight = 1;
 			break;
 		case 3:
 			shipTypeIndex = 2;
-			shipExtraCols = 1;
+			shipExtraHeight = 1;
 			shipHeight = 2;
-			shipExtraRows = 0;
+			shipExtraWidth = 0;
 			shipWidth = 1;
 			break;
 		case 4:
 			shipTypeIndex = 1;
-			shipExtraRows = 2;
+			shipExtraWidth = 2;
 			shipWidth = 3;
-			shipExtraCols = 0;
+			shipExtraHeight = 0;
 			shipHeight = 1;
 			break;
 		case 5:
 			shipTypeIndex = 1;
-			shipExtraCols = 2;
+			shipExtraHeight = 2;
 			shipHeight = 3;
-			shipExtraRows = 0;
+			shipExtraWidth = 0;
 			shipWidth = 1;
 			break;
 		case 6:
 			shipTypeIndex = 0;
-			shipExtraCols = 1;
-			shipExtraRows = 1;
+			shipExtraHeight = 1;
+			shipExtraWidth = 1;
 			shipHeight = 2;
 			shipWidth = 2;
 			break;
@@ -1928,10 +1928,10 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		// The clamp keeps the whole footprint on the board, which matters after rotation changes
 		// the extent under a fixed cursor. For example, shape 4 reaches 2 cells along the first
 		// index, so cursorX is limited to 10 - 2 - 1 = 7 and the unit covers cells 7, 8 and 9.
-		if (cursorY > gridCols - shipExtraCols - 1)
-			cursorY = (short) (gridCols - shipExtraCols - 1);
-		if (cursorX > gridRows - shipExtraRows - 1)
-			cursorX = (short) (gridRows - shipExtraRows - 1);
+		if (cursorY > boardRows - shipExtraHeight - 1)
+			cursorY = (short) (boardRows - shipExtraHeight - 1);
+		if (cursorX > boardColumns - shipExtraWidth - 1)
+			cursorX = (short) (boardColumns - shipExtraWidth - 1);
 		if (shipPlacing) {
 			placeShip();
 		}
@@ -1940,14 +1940,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				if (cursorY > 0)
 					cursorY--;
 			}
-			else if (consumeKey((byte) 13) && cursorY < gridCols - shipExtraCols - 1) {
+			else if (consumeKey((byte) 13) && cursorY < boardRows - shipExtraHeight - 1) {
 				cursorY++;
 			}
 			if (consumeKey((byte) 10)) {
 				if (cursorX > 0)
 					cursorX--;
 			}
-			else if (consumeKey((byte) 12) && cursorX < gridRows - shipExtraRows - 1) {
+			else if (consumeKey((byte) 12) && cursorX < boardColumns - shipExtraWidth - 1) {
 				cursorX++;
 			}
 			if (consumeKey((byte) 14) || consumeKey((byte) 5)) {
@@ -2175,12 +2175,12 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * columns.
 	 */
 	public void drawCellMarks(Graphics g) {
-		for (int i = 0; i < gridRows; i++) {
-			for (int k = 0; k < gridCols; k++) {
+		for (int i = 0; i < boardColumns; i++) {
+			for (int k = 0; k < boardRows; k++) {
 				if (enemyCells[i][k].effectPlaying)
 					enemyCells[i][k].drawEffect(g, i, k);
 				if (playerCells[i][k].effectPlaying)
-					playerCells[i][k].drawEffect(g, fieldColumns - gridRows + i, k);
+					playerCells[i][k].drawEffect(g, fieldColumns - boardColumns + i, k);
 			}
 		}
 	}
@@ -2297,7 +2297,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		if (consumeKey((byte) 14) || consumeKey((byte) 5)) {
 			// A shot is started only on an unrevealed enemy cell; on a revealed cell or past the
 			// enemy board the press is still consumed.
-			if (cursorX < gridRows && !(enemyCells[cursorX][cursorY].revealed) )  {
+			if (cursorX < boardColumns && !(enemyCells[cursorX][cursorY].revealed) )  {
 			 	firingInProgress = true;			 
 			}
 			clearKeys();			
@@ -2404,8 +2404,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		searchDone = false;
 		while (!searchDone) {
 			// The two coordinates are drawn independently, each reduced modulo the board size.
-			aimX = GameUtil.nextRandom() % gridRows;
-			aimY = GameUtil.nextRandom() % gridCols;
+			aimX = GameUtil.nextRandom() % boardColumns;
+			aimY = GameUtil.nextRandom() % boardRows;
 			if (!playerCells[aimX][aimY].revealed) {
 				playerCells[aimX][aimY].revealed = true;
 				playerCells[aimX][aimY].marked = true;
@@ -2448,11 +2448,11 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					aimY = huntStartY - 1;
 				break;
 			case 1:
-				if (huntStartX != gridRows - 1 && !playerCells[aimX + 1][aimY].revealed)
+				if (huntStartX != boardColumns - 1 && !playerCells[aimX + 1][aimY].revealed)
 					aimX = huntStartX + 1;
 				break;
 			case 2:
-				if (huntStartY != gridCols - 1 && !playerCells[aimX][aimY + 1].revealed)
+				if (huntStartY != boardRows - 1 && !playerCells[aimX][aimY + 1].revealed)
 					aimY = huntStartY + 1;
 				break;
 			case 3:
@@ -2508,14 +2508,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					huntDirection = 2;
 					break;
 				case 1:
-					if (huntX != gridRows - 1 && !playerCells[aimX + 1][aimY].revealed) {
+					if (huntX != boardColumns - 1 && !playerCells[aimX + 1][aimY].revealed) {
 						aimX = huntX + 1;
 						break;
 					}
 					huntDirection = 3;
 					break;
 				case 2:
-					if (huntY != gridCols - 1 && !playerCells[aimX][aimY + 1].revealed) {
+					if (huntY != boardRows - 1 && !playerCells[aimX][aimY + 1].revealed) {
 						aimY = huntY + 1;
 						break;
 					}
@@ -2540,14 +2540,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					huntDirection = 1;
 					break;
 				case 1:
-					if (huntX < gridRows - 2 && !playerCells[aimX + 2][aimY].revealed) {
+					if (huntX < boardColumns - 2 && !playerCells[aimX + 2][aimY].revealed) {
 						aimX = huntX + 2;
 						break;
 					}
 					huntDirection = 2;
 					break;
 				case 2:
-					if (huntY < gridCols - 2 && !playerCells[aimX][aimY + 2].revealed) {
+					if (huntY < boardRows - 2 && !playerCells[aimX][aimY + 2].revealed) {
 						aimY = huntY + 2;
 						break;
 					}
@@ -2572,14 +2572,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 					huntDirection = 2;
 					break;
 				case 1:
-					if (huntX != gridRows - 1 && !playerCells[aimX + 1][aimY].revealed) {
+					if (huntX != boardColumns - 1 && !playerCells[aimX + 1][aimY].revealed) {
 						aimX = huntX + 1;
 						break;
 					}
 					huntDirection = 3;
 					break;
 				case 2:
-					if (huntY != gridCols - 1 && !playerCells[aimX][aimY + 1].revealed) {
+					if (huntY != boardRows - 1 && !playerCells[aimX][aimY + 1].revealed) {
 						aimY = huntY + 1;
 						break;
 					}
@@ -2667,7 +2667,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
  	public void  drawAimingCursor(Graphics g){ 
 		g.drawImage(cursorCenter, (cursorX << 0x04) + boardLeft - scrollX - 1,
 				(cursorY << 0x04) + boardTop - 1, 0);
-		if (cursorX < gridRows && !(enemyCells[cursorX][cursorY].revealed) ) {
+		if (cursorX < boardColumns && !(enemyCells[cursorX][cursorY].revealed) ) {
 			g.setClip((cursorX << 0x04) + boardLeft - scrollX - 3,
 					(cursorY << 0x04) + boardTop - 3, 0x17, 0x17);
 			g.drawImage(cursorFree, (cursorX << 0x04) + boardLeft - scrollX - 3,
@@ -2733,14 +2733,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * column offset, so this board sits at boardLeft.
 	 */
 	public void drawEnemyBoard(Graphics g) {
-		for (int i = 0; i < gridRows; i++)
-			for (int k = 0; k < gridCols; k++)
+		for (int i = 0; i < boardColumns; i++)
+			for (int k = 0; k < boardRows; k++)
 				if (enemyCells[i][k].revealed)
 					enemyCells[i][k].drawUnder(g, i, k);
 		for (int i = 0; i < enemyShips.length; i++)
 			enemyShips[i].draw(g);
-		for (int i = 0; i < gridRows; i++)
-			for (int k = 0; k < gridCols; k++)
+		for (int i = 0; i < boardColumns; i++)
+			for (int k = 0; k < boardRows; k++)
 				if (enemyCells[i][k].revealed)
 					enemyCells[i][k].drawOver(g, i, k);
 	}
@@ -3262,13 +3262,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 
 	/**
 	 * Moves the air strike marker within the enemy board, where the first index runs up to
-	 * gridRows - 1. Fire or 5 stores the cell and resumes the timeline, and 7 toggles the grid.
+	 * boardColumns - 1. Fire or 5 stores the cell and resumes the timeline, and 7 toggles the grid.
 	 */
 	public void updateTargetSelection(){ 
 		// The aiming cursor may stand past the enemy board when the strike begins; the marker
 		// then starts on the board's last column.
-		if (cursorX > gridRows - 1)
-			cursorX = (short) (gridRows - 1);
+		if (cursorX > boardColumns - 1)
+			cursorX = (short) (boardColumns - 1);
 		if (consumeKey((byte) 11)) {
 			if (cursorY > 0)
 				cursorY--;
@@ -3281,7 +3281,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			if (cursorX > 0)
 				cursorX--;
 		}
-		else if (consumeKey((byte) 12) && cursorX < gridRows - 1) {
+		else if (consumeKey((byte) 12) && cursorX < boardColumns - 1) {
 				cursorX++;
 		}
 
@@ -3445,14 +3445,14 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		
 		fieldColumns = 24;
 		fieldRows = 10;
-		gridRows = 10;
-		gridCols = 10;
+		boardColumns = 10;
+		boardRows = 10;
 		cursorX = 5;
 		cursorY = 5;
 		scrollX = 0;
 		scrollY = 0;
 		boardLeft = 8;
-		playerBoardLeft = boardLeft + (fieldColumns - gridRows << 4);
+		playerBoardLeft = boardLeft + (fieldColumns - boardColumns << 4);
 		playerBoardTop = 24;
 		boardTop = 24;
 		frameCounter = 0;
@@ -3624,8 +3624,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 * automatic placement start from a clear board.
 	 */
 	public void resetPlayerBoard() {
-		for (int i = 0;i < gridRows;i++) 
-			for (int k = 0;k < gridCols;k++) 
+		for (int i = 0;i < boardColumns;i++) 
+			for (int k = 0;k < boardRows;k++) 
 				playerCells[i][k] = new Tile();
 		 
 		for (int i = 0;i < playerShips.length;i++) 
@@ -3657,8 +3657,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		int c;
 		int p1=0,p2=0,p3=0;
 		while (placed4 < 1) {
-			r = GameUtil.nextRandom() % (gridRows - 1);
-			c = GameUtil.nextRandom() % (gridCols - 1);
+			r = GameUtil.nextRandom() % (boardColumns - 1);
+			c = GameUtil.nextRandom() % (boardRows - 1);
 			if (playerCells[r][c].empty) {
 				playerCells[r][c].variant = 6;				
 				playerShips[playerShipCount]
@@ -3668,8 +3668,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		while (placed3 < 2) {
 			if (GameUtil.nextRandom() % 2 == 0) {				
-				r = GameUtil.nextRandom() % (gridRows - 2);
-				c = GameUtil.nextRandom() % gridCols;
+				r = GameUtil.nextRandom() % (boardColumns - 2);
+				c = GameUtil.nextRandom() % boardRows;
 				if (playerCells[r][c].empty && playerCells[r + 1][c].empty && playerCells[r + 2][c].empty ) {
 					playerCells[r][c].variant = 4;					 
 					playerShips[++playerShipCount]
@@ -3678,8 +3678,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				}
 			}
 			else  {				
-				r = GameUtil.nextRandom() % gridRows;
-				c = GameUtil.nextRandom() % (gridCols - 2);
+				r = GameUtil.nextRandom() % boardColumns;
+				c = GameUtil.nextRandom() % (boardRows - 2);
 				if (playerCells[r][c].empty && playerCells[r][c + 1].empty && playerCells[r][c + 2].empty) {
 					playerCells[r][c].variant = 5;					
 					playerShips[++playerShipCount]
@@ -3690,8 +3690,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		while (placed2 < 3) {
 			if (GameUtil.nextRandom() % 2 == 0) {				
-				r = GameUtil.nextRandom() % (gridRows - 1);
-				c = GameUtil.nextRandom() % gridCols;
+				r = GameUtil.nextRandom() % (boardColumns - 1);
+				c = GameUtil.nextRandom() % boardRows;
 				if (playerCells[r][c].empty && playerCells[r + 1][c].empty) {
 					playerCells[r][c].variant = 2;					
 					playerShips[++playerShipCount]
@@ -3700,8 +3700,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				}
 			}
 			else {				
-				r = GameUtil.nextRandom() % gridRows;
-				c = GameUtil.nextRandom() % (gridCols - 1);
+				r = GameUtil.nextRandom() % boardColumns;
+				c = GameUtil.nextRandom() % (boardRows - 1);
 				if (playerCells[r][c].empty && playerCells[r][c + 1].empty ) {
 					playerCells[r][c].variant = 3;					
 					playerShips[++playerShipCount]
@@ -3711,8 +3711,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			}
 		}
 		while (placed1 < 4) {			
-			r = GameUtil.nextRandom() % gridRows;
-			c = GameUtil.nextRandom() % gridCols;
+			r = GameUtil.nextRandom() % boardColumns;
+			c = GameUtil.nextRandom() % boardRows;
 			if (playerCells[r][c].empty) {
 				playerCells[r][c].variant = 1;				
 				playerShips[++playerShipCount]
@@ -3735,13 +3735,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		int r;
 		int c;
 		int p1=0,p2=0,p3=0;
-		for (int i = 0;i < gridRows;i++) 
-			for (int k = 0;k < gridCols;k++) 
+		for (int i = 0;i < boardColumns;i++) 
+			for (int k = 0;k < boardRows;k++) 
 				enemyCells[i][k] = new Tile();
 			
 		while (placed4 < 1) {
-			r = GameUtil.nextRandom() % (gridRows - 1);
-			c = GameUtil.nextRandom() % (gridCols - 1);
+			r = GameUtil.nextRandom() % (boardColumns - 1);
+			c = GameUtil.nextRandom() % (boardRows - 1);
 			if (enemyCells[r][c].empty) {
 				enemyCells[r][c].variant = 6;				 
 				enemyShips[enemyShipCount]
@@ -3751,8 +3751,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		while (placed3 < 2) {
 			if (GameUtil.nextRandom() % 2 == 0) {				
-				r = GameUtil.nextRandom() % (gridRows - 2);
-				c = GameUtil.nextRandom() % gridCols;
+				r = GameUtil.nextRandom() % (boardColumns - 2);
+				c = GameUtil.nextRandom() % boardRows;
 				if (enemyCells[r][c].empty && enemyCells[r + 1][c].empty && enemyCells[r + 2][c].empty) {
 					enemyCells[r][c].variant = 4;					 
 					enemyShips[++enemyShipCount]
@@ -3761,8 +3761,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				}
 			}
 			else {				
-				r = GameUtil.nextRandom() % gridRows;
-				c = GameUtil.nextRandom() % (gridCols - 2);
+				r = GameUtil.nextRandom() % boardColumns;
+				c = GameUtil.nextRandom() % (boardRows - 2);
 				if (enemyCells[r][c].empty && enemyCells[r][c + 1].empty  && enemyCells[r][c + 2].empty ) {
 					enemyCells[r][c].variant = 5; 					 
 					enemyShips[++enemyShipCount]
@@ -3773,8 +3773,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		}
 		while (placed2 < 3) {
 			if (GameUtil.nextRandom() % 2 == 0) {				
-				r = GameUtil.nextRandom() % (gridRows - 1);
-				c = GameUtil.nextRandom() % gridCols;
+				r = GameUtil.nextRandom() % (boardColumns - 1);
+				c = GameUtil.nextRandom() % boardRows;
 				if (enemyCells[r][c].empty && enemyCells[r + 1][c].empty ) {
 					enemyCells[r][c].variant = 2; 					 
 					enemyShips[++enemyShipCount]
@@ -3783,8 +3783,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				}
 			}
 			else {				
-				r = GameUtil.nextRandom() % gridRows;
-				c = GameUtil.nextRandom() % (gridCols - 1);
+				r = GameUtil.nextRandom() % boardColumns;
+				c = GameUtil.nextRandom() % (boardRows - 1);
 				if (enemyCells[r][c].empty && enemyCells[r][c + 1].empty ) {
 					enemyCells[r][c].variant = 3;					 
 					enemyShips[++enemyShipCount]
@@ -3794,8 +3794,8 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			}
 		}
 		while ( placed1< 4) {			
-			r = GameUtil.nextRandom() % gridRows;
-			c = GameUtil.nextRandom() % gridCols;
+			r = GameUtil.nextRandom() % boardColumns;
+			c = GameUtil.nextRandom() % boardRows;
 			if (enemyCells[r][c].empty ) {
 				enemyCells[r][c].variant = 1;
 				enemyShips[++enemyShipCount]

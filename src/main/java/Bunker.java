@@ -85,7 +85,7 @@ public class Bunker {
     for (int x = this.col - 1; x <= this.col + width; x++) {
       for (int y = this.row - 1; y <= this.row + height; y++) {
         // Border cells off the board are skipped; occupied cells never become adjacent.
-        if (x <= BattleCanvas.gridRows-1 && x >= 0 && y <= BattleCanvas.gridCols-1 && y >= 0) {
+        if (x <= BattleCanvas.boardColumns-1 && x >= 0 && y <= BattleCanvas.boardRows-1 && y >= 0) {
           if (!BattleCanvas.enemyCells[x][y].occupied) {
             BattleCanvas.enemyCells[x][y].adjacent = true;
             BattleCanvas.enemyCells[x][y].empty = false;
@@ -104,7 +104,7 @@ public class Bunker {
       // 显示邻近单元格
       for (int x = col - 1; x <= col + width; x++) {
         for (int y = row - 1; y <= row + height; y++) {
-          if (x <= BattleCanvas.gridRows-1 && x >= 0 && y <= BattleCanvas.gridCols-1 && y >= 0) {
+          if (x <= BattleCanvas.boardColumns-1 && x >= 0 && y <= BattleCanvas.boardRows-1 && y >= 0) {
             if (BattleCanvas.enemyCells[x][y].adjacent) {
               BattleCanvas.enemyCells[x][y].revealed = true;
             }

@@ -88,8 +88,8 @@ public class Fortress {
     // already occupied by this or another unit.
     for (int x = this.col - 1; x <= this.col + width; x++) {
       for (int y = this.row - 1; y <= this.row + height; y++) {
-        // x is checked against gridRows and y against gridCols, so the grid is indexed [col][row].
-        if (x <= BattleCanvas.gridRows-1 && x >= 0 && y <= BattleCanvas.gridCols-1 && y >= 0) {
+        // The grid is indexed [col][row]: x runs over boardColumns and y over boardRows.
+        if (x <= BattleCanvas.boardColumns-1 && x >= 0 && y <= BattleCanvas.boardRows-1 && y >= 0) {
           if (!BattleCanvas.playerCells[x][y].occupied) {
             BattleCanvas.playerCells[x][y].adjacent = true;
             BattleCanvas.playerCells[x][y].empty = false;
@@ -111,7 +111,7 @@ public class Fortress {
       // 显示邻近单元格
       for (int x = col - 1; x <= col + width; x++) {
         for (int y = row - 1; y <= row + height; y++) {
-          if (x <= BattleCanvas.gridRows-1 && x >= 0 && y <= BattleCanvas.gridCols-1 && y >= 0) {
+          if (x <= BattleCanvas.boardColumns-1 && x >= 0 && y <= BattleCanvas.boardRows-1 && y >= 0) {
             if (BattleCanvas.playerCells[x][y].adjacent) {
               BattleCanvas.playerCells[x][y].revealed = true;
             }
