@@ -401,7 +401,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	private byte	titleCountdown = 16;
 	
 	/**
-	 * Highlighted main-menu entry, an index into GameUtil.unlockOrder; index 1 is the continue
+	 * Highlighted main-menu entry, an index into GameUtil.menuEntries; index 1 is the continue
 	 * entry.
 	 */
 	private byte	menuIndex = 0x00;
@@ -575,7 +575,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		// and has not been started.
 		setScreenState(LOADING);
 		GameUtil.soundEnabled = true;
-		GameUtil.selectedIndex=0;
+		GameUtil.animationPhase=0;
 		
 		loadRanks();
 		if ( aboutForm == null ) {
@@ -780,7 +780,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	}
  
 	/**
-	 * Frame loop: it steps the shared animation phase GameUtil.selectedIndex through 0 to 3,
+	 * Frame loop: it steps the shared GameUtil.animationPhase through 0 to 3,
 	 * repaints synchronously while the canvas is shown, then waits out the rest of a 100 ms frame.
 	 * For example, a 30 ms paint is followed by wait(70), while a paint of 100 ms or more only
 	 * yields. Exceptions, including an interrupted wait, are swallowed so the loop keeps running.
@@ -790,10 +790,10 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		while (thisThread == gameThread) {
 		     try {		    
 			
-			GameUtil.selectedIndex++;			
+			GameUtil.animationPhase++;			
 			
-			if (GameUtil.selectedIndex==4){
-			 GameUtil.selectedIndex=0;
+			if (GameUtil.animationPhase==4){
+			 GameUtil.animationPhase=0;
 			}
 			
 			frameTimeMillis = System.currentTimeMillis();
@@ -1085,9 +1085,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		if (latchedKeys != 0)
 			anyKeyPressed = true; 
 		if (anyKeyPressed == true) {
-			// selectedIndex % 2 alternates between 0 and 1 each frame, so the prompt shows on
+			// animationPhase % 2 alternates between 0 and 1 each frame, so the prompt shows on
 			// every other frame.
-			blinkPhase = (byte)(GameUtil.selectedIndex % (0x2));
+			blinkPhase = (byte)(GameUtil.animationPhase % (0x2));
 			titleCountdown--;
 			if (titleCountdown == 0) {
 				setScreenState(MENU);
@@ -1122,7 +1122,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		g.setColor(0x00FFFF00);
 		if ((continueEnabled == false) && (menuIndex == 0x01))	
 			g.setColor(0x00937093);
-		g.drawString(GameUtil.getLabel(GameUtil.unlockOrder[menuIndex]), 240/2, yPixel + 1,	Graphics.HCENTER | Graphics.TOP);
+		g.drawString(GameUtil.getLabel(GameUtil.menuEntries[menuIndex]), 240/2, yPixel + 1,	Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -1142,13 +1142,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			 if ((continueEnabled == false) && (menuIndex == 0x01))
 				 menuIndex--;
 			 if (menuIndex < (byte)0x00) 
-				 menuIndex = (byte) (GameUtil.unlockOrder.length - 0x01);
+				 menuIndex = (byte) (GameUtil.menuEntries.length - 0x01);
 		}
 		else if (consumeKey((byte) 12) || consumeKey((byte) 13)) {
 			 menuIndex++;			 
 			 if ((continueEnabled == false) && (menuIndex == 0x01))
 				 menuIndex++;
-			 if (menuIndex == GameUtil.unlockOrder.length) {
+			 if (menuIndex == GameUtil.menuEntries.length) {
 				 menuIndex = (byte) 0x00;			
 			 }
 		}
@@ -1636,7 +1636,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			case 0x01: 
 				switch (storyStep) {
 					case 3:
-						 if (GameUtil.selectedIndex%2 ==(byte)0x00) 								
+						 if (GameUtil.animationPhase%2 ==(byte)0x00) 								
 					g.drawImage(pointerImage,stageMarkerPositions[levelnum][0],stageMarkerPositions[levelnum][1],Graphics.HCENTER|Graphics.VCENTER);						 
 						break;	
 				}				 
@@ -1646,7 +1646,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				for (byte i = 0x01; i < levelnum; i++) 					 
 				g.drawImage(pointer2Image,stageMarkerPositions[i][0],stageMarkerPositions[i][1],Graphics.HCENTER|Graphics.VCENTER);
 
-				if (GameUtil.selectedIndex%2 == (byte) 0x00) 								
+				if (GameUtil.animationPhase%2 == (byte) 0x00) 								
 			g.drawImage(pointerImage,stageMarkerPositions[levelnum][0],stageMarkerPositions[levelnum][1],Graphics.HCENTER|Graphics.VCENTER);						
 			 break;
 		  }
@@ -1654,7 +1654,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		
 		if (++storyCharCount > storyLineCount << 1 &&  storyStep < (byte)7) {
 			storyLineDone = true;
-			if (GameUtil.selectedIndex%2 == (byte)0x00) {				
+			if (GameUtil.animationPhase%2 == (byte)0x00) {				
 				g.drawImage(pulseMarker, 240-10,storyTextY+storyLineCount*14-2,0);			
 			}
 		}
@@ -1837,7 +1837,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		g.setColor(0x00BBBBBB);
 		g.fillRect(0, 302, 240, 18);
 		g.setColor(0);
-		if (GameUtil.selectedIndex % 2 == 0)
+		if (GameUtil.animationPhase % 2 == 0)
 			g.drawString("暂停", 240/2, 64, Graphics.HCENTER|Graphics.TOP);
 		g.drawString("继续", 0, 319, Graphics.LEFT|Graphics.BOTTOM);
 		g.drawString("退出", 240, 319, Graphics.RIGHT|Graphics.BOTTOM);
@@ -2005,9 +2005,9 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		// frame phase, 0 to 3 pixels, to animate it.
 		g.setClip((cursorX << 4) + playerBoardLeft - scrollX, (cursorY << 4) + boardTop, 16 * shipWidth, 16 * shipHeight);
 		if (placeable)
-			g.drawImage(cursorOk, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
+			g.drawImage(cursorOk, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.animationPhase, (cursorY << 4) + boardTop, 0);
 		else
-			g.drawImage(cursorBlocked, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.selectedIndex, (cursorY << 4) + boardTop, 0);
+			g.drawImage(cursorBlocked, (cursorX << 4) + playerBoardLeft - scrollX - GameUtil.animationPhase, (cursorY << 4) + boardTop, 0);
 		// y -30 reaches the screen top because drawBackground shifted the origin 30 pixels down.
 		g.setClip(0, -30, 240, 320);
 		g.drawImage(helpImage, 240/2, 200, Graphics.HCENTER|Graphics.VCENTER);
@@ -2106,7 +2106,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	int textX=90;
 	int textY=45;
 	g.setColor(0x00ffffff);
-	g.drawString(GameUtil.getLabel(GameUtil.rocketTypes[selectedUnitIndex]), textX, textY,Graphics.LEFT|Graphics.TOP);
+	g.drawString(GameUtil.getLabel(GameUtil.unitLabels[selectedUnitIndex]), textX, textY,Graphics.LEFT|Graphics.TOP);
 	textY+=17;
 	// 4 - index is the number of cells the unit covers: 4 for the square, then 3, 2 and 1.
 	g.drawString("区域:"+(4-selectedUnitIndex), textX, textY,Graphics.LEFT|Graphics.TOP);
@@ -2671,7 +2671,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			g.setClip((cursorX << 0x04) + boardLeft - scrollX - 3,
 					(cursorY << 0x04) + boardTop - 3, 0x17, 0x17);
 			g.drawImage(cursorFree, (cursorX << 0x04) + boardLeft - scrollX - 3,
-				(cursorY << 0x04) + boardTop - 3-(GameUtil.selectedIndex)*0x17, 0);
+				(cursorY << 0x04) + boardTop - 3-(GameUtil.animationPhase)*0x17, 0);
 		}	
 	}
 
@@ -3308,7 +3308,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	public void drawTargetMarker(Graphics g){ 		
 		g.setClip((cursorX <<0x04)+ boardLeft - scrollX - 3,(cursorY <<0x04)+boardTop - 3, 0x17
 						, 0x17);
-		g.drawImage(cursorBomb,(cursorX <<0x04)+ boardLeft - scrollX - 3,(cursorY <<0x04)+boardTop - 3-(0x17)*(GameUtil.selectedIndex), 0);
+		g.drawImage(cursorBomb,(cursorX <<0x04)+ boardLeft - scrollX - 3,(cursorY <<0x04)+boardTop - 3-(0x17)*(GameUtil.animationPhase), 0);
 		g.setClip(0, 0, 240, 320);
 	}
 
@@ -3421,11 +3421,11 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	}
 
 	/**
-	 * GameUtil.menuCounter is reset for the new game; handleNameEntry later stores it as the
-	 * score.
+	 * GameUtil.score is reset for the new game; handleNameEntry later stores it in the rank
+	 * table.
 	 */
 	private void startNewGame() {	 
-		GameUtil.menuCounter = 0;	
+		GameUtil.score = 0;	
 		initLevel();
 	}
 
@@ -3841,7 +3841,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		// labels centred at 123 and 140.
 		g.fillRect(menuCursorY-1, 98, 18,19); 
 		g.setColor(0x00FFFFFF);
-		g.drawString(GameUtil.getLabel(GameUtil.unlockOrder[2]), 240/2, 79,	Graphics.HCENTER | Graphics.TOP);
+		g.drawString(GameUtil.getLabel(GameUtil.menuEntries[2]), 240/2, 79,	Graphics.HCENTER | Graphics.TOP);
 		   		 
 		g.drawString(GameUtil.getLabel(17), 120-30, 98+1,	Graphics.HCENTER | Graphics.TOP);
 		g.drawString(GameUtil.getLabel(25), 120+3, 98+1,	Graphics.HCENTER | Graphics.TOP);
@@ -3964,7 +3964,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		g.setColor(255, 157, 17);		 
 		g.drawString(GameUtil.getLabel(21), 15, 15,Graphics.LEFT|Graphics.TOP);
 		for (int i = 0; i < 3; i ++)		 
-		if (i != nameCursor || GameUtil.selectedIndex % 2 == 0)	
+		if (i != nameCursor || GameUtil.animationPhase % 2 == 0)	
 	 				g.drawChar(nameChars[i], 100 + i * 15, 15,Graphics.LEFT|Graphics.TOP);
 		 
 		for (int i = 0; i < 28; i++) {	 
@@ -3991,7 +3991,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	/**
 	 * Called from keyPressed. Left soft, centre or 5 applies the selected key: a letter or '_'
 	 * fills the current slot and advances, stopping at the third slot, and the back key moves one
-	 * slot left. Right soft stores the name with GameUtil.menuCounter as its score in the sixth
+	 * slot left. Right soft stores the name with GameUtil.score in the sixth
 	 * slot, saves and shows the table. The arrows move across the 28-key grid with wrap-around;
 	 * for example, up from key 3 gives -4, which wraps to 24.
 	 */
@@ -4016,7 +4016,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 	else if (consumeKey((byte) 18)) {		 		
 	 		setScreenState(RANK);					
 	 		rankNames[rankNames.length - 1] = String.valueOf(nameChars);					
-	 		rankScores[rankScores.length - 1] = GameUtil.menuCounter;
+	 		rankScores[rankScores.length - 1] = GameUtil.score;
 	 		saveRanks();						
 	 		nameChars = null;
 	 	}

@@ -6,16 +6,16 @@ import javax.microedition.rms.RecordStore;
 public class GameUtil {
 
 	public static boolean soundEnabled;
-	public static byte selectedIndex;	
-	public static int menuCounter;
+	public static byte animationPhase;	
+	public static int score;
 	
     /**
      * Index lists; values refer to entries shown through getLabel and other tables.
      */
-    public static final short[] unlockOrder = {0, 1, 4, 2, 5, 7};
+    public static final short[] menuEntries = {0, 1, 4, 2, 5, 7};
     public static final short[] cannonTypes = {9, 10, 11, 12};
     public static final short[] mineTypes = {17, 28};
-    public static final short[] rocketTypes = {31, 32, 33, 34};
+    public static final short[] unitLabels = {31, 32, 33, 34};
     
 	private static String[] menuLabels = {
 	  "新的战役", "返回战场", "帮助信息", "英雄榜", "游戏设置", "关于", "",

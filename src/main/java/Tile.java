@@ -63,10 +63,10 @@ public class Tile {
         (x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX < 240) {
       if (revealed && occupied) {
         if (!damaged) {
-          // Clips to one 16x16 cell and shifts the strip up by selectedIndex*16 to show that frame
+          // Clips to one 16x16 cell and shifts the strip up by animationPhase*16 to show that frame
           // of the fire image.
           g.setClip((x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX, (y << 4) + BattleCanvas.boardTop + BattleCanvas.scrollY, 16, 16);
-          g.drawImage(BattleCanvas.fireImage, (x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX, (y << 4) + BattleCanvas.boardTop + BattleCanvas.scrollY - GameUtil.selectedIndex * 16, Graphics.TOP | Graphics.LEFT);
+          g.drawImage(BattleCanvas.fireImage, (x << 4) + BattleCanvas.boardLeft - BattleCanvas.scrollX, (y << 4) + BattleCanvas.boardTop + BattleCanvas.scrollY - GameUtil.animationPhase * 16, Graphics.TOP | Graphics.LEFT);
         } else {
           // Plays seven 48-pixel-high frames once, advancing one per draw call, then stops
           // drawing.
