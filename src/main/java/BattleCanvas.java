@@ -582,13 +582,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			aboutForm = new Form(GameUtil.getLabel(5));
 			aboutForm.append(GameUtil.getLabel(8));
 			aboutForm.addCommand(new Command(GameUtil.getLabel(20), Command.OK, 1));
-			aboutForm.setCommandListener((CommandListener) this);
+			aboutForm.setCommandListener(this);
 		}
 		if ( helpForm == null ) {
 			helpForm = new Form(GameUtil.getLabel(2));
 			helpForm.append(GameUtil.getLabel(9));
 			helpForm.addCommand(new Command(GameUtil.getLabel(20), Command.OK, 1));
-			helpForm.setCommandListener((CommandListener) this);
+			helpForm.setCommandListener(this);
 		}
 		
 		// A field 24 columns wide with 10 x 10 boards makes playerBoardLeft 8 + ((24 - 10) << 4) =
@@ -1141,7 +1141,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			 // 不能继续时跳过“继续游戏”
 			 if ((continueEnabled == false) && (menuIndex == 0x01))
 				 menuIndex--;
-			 if (menuIndex < (byte)0x00) 
+			 if (menuIndex < 0x00) 
 				 menuIndex = (byte) (GameUtil.menuEntries.length - 0x01);
 		}
 		else if (consumeKey((byte) 12) || consumeKey((byte) 13)) {
@@ -1149,7 +1149,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			 if ((continueEnabled == false) && (menuIndex == 0x01))
 				 menuIndex++;
 			 if (menuIndex == GameUtil.menuEntries.length) {
-				 menuIndex = (byte) 0x00;			
+				 menuIndex = 0x00;			
 			 }
 		}
 		// This runs from keyPressed, so clearing here stops the same press from also being polled
@@ -1182,13 +1182,13 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			menuCursorY = ((soundWasOn) ? 119 : 133);
 			setScreenState(CONFIRM);		
 			break;
-		case (byte) 3:
+		case 3:
 			setScreenState(STORY);		 
 			break;
-		case (byte) 4:
+		case 4:
 			setScreenState(ABOUT);		
 			break;
-		case (byte) 5:
+		case 5:
 			stopGameThread();
 			midlet.exitApp(); 
 			break;
@@ -1219,7 +1219,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		g.drawString(GameUtil.getLabel(18), 240/2, 60, Graphics.HCENTER|Graphics.TOP);
 		// loadStage is incremented before drawing, so after stage 3 loads the bar is 40 pixels
 		// wide; from 10 onward it stays at 100.
-		g.fillRect(60, 100, (loadStage > 10 ? (byte) 10 : loadStage) * 10, 5);
+		g.fillRect(60, 100, (loadStage > 10 ? 10 : loadStage) * 10, 5);
 	}
 
 	public void drawRecordScreen(Graphics g) {
@@ -1636,7 +1636,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 			case 0x01: 
 				switch (storyStep) {
 					case 3:
-						 if (GameUtil.animationPhase%2 ==(byte)0x00) 								
+						 if (GameUtil.animationPhase%2 == 0x00) 								
 					g.drawImage(pointerImage,stageMarkerPositions[levelnum][0],stageMarkerPositions[levelnum][1],Graphics.HCENTER|Graphics.VCENTER);						 
 						break;	
 				}				 
@@ -1646,15 +1646,15 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 				for (byte i = 0x01; i < levelnum; i++) 					 
 				g.drawImage(pointer2Image,stageMarkerPositions[i][0],stageMarkerPositions[i][1],Graphics.HCENTER|Graphics.VCENTER);
 
-				if (GameUtil.animationPhase%2 == (byte) 0x00) 								
+				if (GameUtil.animationPhase%2 == 0x00) 								
 			g.drawImage(pointerImage,stageMarkerPositions[levelnum][0],stageMarkerPositions[levelnum][1],Graphics.HCENTER|Graphics.VCENTER);						
 			 break;
 		  }
 	 }
 		
-		if (++storyCharCount > storyLineCount << 1 &&  storyStep < (byte)7) {
+		if (++storyCharCount > storyLineCount << 1 &&  storyStep < 7) {
 			storyLineDone = true;
-			if (GameUtil.animationPhase%2 == (byte)0x00) {				
+			if (GameUtil.animationPhase%2 == 0x00) {				
 				g.drawImage(pulseMarker, 240-10,storyTextY+storyLineCount*14-2,0);			
 			}
 		}
@@ -2025,7 +2025,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		frameCounter++;
 		switch (frameCounter) {
 		case 1:
-			playerShips[playerShipCount] = new Fortress((short) shapeIndex, cursorX, cursorY);
+			playerShips[playerShipCount] = new Fortress(shapeIndex, cursorX, cursorY);
 			shipCounts[shipTypeIndex]--;
 			playerShipCount++;
 			break;
@@ -2127,7 +2127,7 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 	 */
 	public void updateBattle() { 	
 		if (turnCount > 3 && playerTurn 
-		 		&& airStrikeCharges > (byte) 0x00 && levelnum<4) {
+		 		&& airStrikeCharges > 0x00 && levelnum<4) {
 			gameStep = 15;
 		   airStrikeCharges--;
 		}
@@ -3655,7 +3655,6 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		int placed4 = 0;
 		int r;
 		int c;
-		int p1=0,p2=0,p3=0;
 		while (placed4 < 1) {
 			r = GameUtil.nextRandom() % (boardColumns - 1);
 			c = GameUtil.nextRandom() % (boardRows - 1);
@@ -3734,7 +3733,6 @@ public class BattleCanvas extends FullCanvas implements CommandListener, Runnabl
 		int placed4 = 0;
 		int r;
 		int c;
-		int p1=0,p2=0,p3=0;
 		for (int i = 0;i < boardColumns;i++) 
 			for (int k = 0;k < boardRows;k++) 
 				enemyCells[i][k] = new Tile();
